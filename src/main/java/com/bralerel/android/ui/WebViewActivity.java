@@ -184,11 +184,11 @@ public class WebViewActivity extends Activity
 	 */
 	private void updateScreenName()
 	{
-		if(mUrl.equals("http://vendor.example/privacy?headerless=true"))
+		if(mUrl.equals(InfoActivity.PRIVACY_POLICY_URL))
 		{
 			mMetricsRecorder.setScreenName("Web Page Screen: privacy");
 		}
-		else if(mUrl.equals("http://vendor.example/faq?headerless=true"))
+		else if(mUrl.equals(InfoActivity.FAQ_URL))
 		{
 			mMetricsRecorder.setScreenName("Web Page Screen: faq");
 		}
