@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.Button;
@@ -44,6 +45,8 @@ public class AppStartTest {
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         System.out.println("Main screen: " + status.getText() + " [" + button.getText() + "]");
-        System.out.println("Notification: " + shadowOf(manager).getNotification(1));
+        Notification notification = shadowOf(manager).getNotification(1);
+        System.out.println("Notification: " + (notification == null ? "none until the VPN state changes"
+                : notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }
