@@ -88,7 +88,7 @@ public class InfoScreenTest {
     }
 
     @Test
-    public void privacyOpensTheWebPageWhichClosesOnALoadError() {
+    public void privacyOpensTheWebPageWhoseLinksOpenOutsideAndWhichClosesOnALoadError() {
         Intent intent = click("privacy");
         assertEquals(InfoActivity.PRIVACY_POLICY_URL, intent.getStringExtra(WebViewActivity.URL_EXTRA));
 
@@ -97,6 +97,8 @@ public class InfoScreenTest {
         WebView webView = page.findViewById(R.id.webview);
         assertEquals(InfoActivity.PRIVACY_POLICY_URL, shadowOf(webView).getLastLoadedUrl());
 
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, InfoActivity.FAQ_URL);
+        assertEquals(InfoActivity.FAQ_URL, shadowOf(page).getNextStartedActivity().getDataString());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "lookup", InfoActivity.PRIVACY_POLICY_URL);
         assertEquals("Network connection error", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
