@@ -159,13 +159,14 @@ public class OutsideServicesTest {
         assertEquals(2, HostApplication.hits().stream().filter(hit -> hit.contains("&ea=network-auth-error")).count());
 
         String name = Installation.getInstance(app).id() + ".AUTH_FAILED.charon.log";
+        // Two uploads, one at a time: once the second has arrived, the first is stored.
+        assertEquals("PUT", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
         assertEquals("PUT", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
         ByteString object = objects.get("/adblock-android-logs/1.0/" + name + ".gz");
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(object.toByteArray()));
         ZipEntry entry = zip.getNextEntry();
         assertEquals(name, entry.getName());
         assertEquals("charon says hello", new String(ByteStreams.toByteArray(zip), Charsets.UTF_8));
-        assertEquals("PUT", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
     }
 
     @Test(expected = LogUploadException.class)
