@@ -96,6 +96,7 @@ public class FirstTime {
 
                             try {
                                 Response response = httpClient.newCall(request).execute();
+                                response.body().close();
                                 // Only an exact 200 counts as success. Any other code, or an
                                 // IOException, returns without setting the flag, so the request is
                                 // retried on a later launch.

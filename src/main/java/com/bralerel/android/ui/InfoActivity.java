@@ -87,9 +87,7 @@ public class InfoActivity extends Activity {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        if (mService != null) {
-            unbindService(mServiceConnection);
-        }
+        unbindService(mServiceConnection);
     }
 
     /**

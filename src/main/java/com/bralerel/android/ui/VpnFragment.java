@@ -108,7 +108,7 @@ public class VpnFragment extends Fragment implements VpnStateListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.vpn_fragment, container);
+		View view = inflater.inflate(R.layout.vpn_fragment, container, false);
 		mStatusTextView = (TextView) view.findViewById(R.id.status_text_view);
 		mActionButton = (Button) view.findViewById(R.id.action_button);
 		mLoadingSpinner = (ProgressBar) view.findViewById(R.id.loading_spinner);
@@ -191,10 +191,7 @@ public class VpnFragment extends Fragment implements VpnStateListener
 	public void onDestroy()
 	{
 		super.onDestroy();
-		if(mService != null)
-		{
-			getActivity().getApplicationContext().unbindService(mServiceConnection);
-		}
+		getActivity().getApplicationContext().unbindService(mServiceConnection);
 		// Uploads already queued still run, but any later submit is rejected.
 		mThreadPool.shutdown();
 	}

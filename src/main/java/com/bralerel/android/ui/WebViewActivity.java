@@ -171,6 +171,10 @@ public class WebViewActivity extends Activity
 		{
 			mWebView.destroy();
 		}
+		if(mProgressDialog != null)
+		{
+			mProgressDialog.dismiss();
+		}
 		if(mHandler != null)
 		{
 			// Drops pending timeout checks so none shows a toast or calls finish after destroy.

@@ -31,7 +31,7 @@ public class LogUploader {
 	 * Appended to both the local archive path and the S3 key. The content written is a zip
 	 * archive.
 	 */
-	private static final String ZIP_EXTENSION = ".gz";
+	private static final String ZIP_EXTENSION = ".zip";
 	
 	
 	/**
@@ -87,11 +87,10 @@ public class LogUploader {
 	 * @param outputFile Location of the zipped file
 	 */
 	private void compress(String entryName, String file, String outputFile) {
-		  try {
-		     FileOutputStream dest = new FileOutputStream(outputFile);
+		  try (FileOutputStream dest = new FileOutputStream(outputFile);
+		       FileInputStream fi = new FileInputStream(file)) {
 		     ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 		     byte data[] = new byte[BUFFER];
-		     FileInputStream fi = new FileInputStream(file);
 		     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
 		     // The entry is named after the key's last path segment, e.g. "logs/device/charon.log"
 		     // becomes "charon.log". A key without "/" is used whole, since lastIndexOf returns

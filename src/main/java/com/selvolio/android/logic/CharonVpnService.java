@@ -43,9 +43,7 @@ public class CharonVpnService extends VpnService implements ServiceConnection {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mService != null) {
-			unbindService(this);
-		}
+		unbindService(this);
 	}
 
 	@Override

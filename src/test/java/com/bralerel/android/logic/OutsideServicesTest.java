@@ -162,7 +162,7 @@ public class OutsideServicesTest {
         // Two uploads, one at a time: once the second has arrived, the first is stored.
         assertEquals("PUT", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
         assertEquals("PUT", server.takeRequest(10, TimeUnit.SECONDS).getMethod());
-        ByteString object = objects.get("/adblock-android-logs/1.0/" + name + ".gz");
+        ByteString object = objects.get("/adblock-android-logs/1.0/" + name + ".zip");
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(object.toByteArray()));
         ZipEntry entry = zip.getNextEntry();
         assertEquals(name, entry.getName());

@@ -132,6 +132,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void fragmentShowsInAContainerAndUnbindsWhenDestroyedBeforeTheBinding() {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        MainActivity activity = controller.create().get();
+        VpnFragment fragment = new VpnFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(R.id.status_text_view, fragment.getView().findViewById(R.id.status_text_view).getId());
+        controller.destroy();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void menuOpensTheInfoScreen() throws Exception {
         MainActivity activity = open(false);
         shadowOf(activity).clickMenuItem(R.id.settings);
