@@ -524,7 +524,7 @@ public class VpnFragment extends Fragment implements VpnStateListener
 			// An upload failure is dropped and not retried.
 			try
 			{
-				logUploader.uploadFile("adblock-android-logs", key, path);
+				logUploader.uploadFile(AdblockApplication.LOG_BUCKET_NAME, key, path);
 			}
 			catch(LogUploadException e)
 			{
