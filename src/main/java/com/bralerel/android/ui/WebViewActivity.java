@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity
 	/**
 	 * 10 seconds.
 	 */
-	private static final long LOAD_TIMEOUT = TimeUnit.MILLISECONDS.toMillis(10000);
+	private static final long LOAD_TIMEOUT = TimeUnit.SECONDS.toMillis(10);
 
 	private Handler mHandler;
 	private MetricsRecorder mMetricsRecorder;
