@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 1, and the README's start command: the manifest's Application and launcher activity, with
- * the main screen's text and the notification's text printed.
+ * The app's start, and the README's start command: the manifest's Application and launcher
+ * activity, with the main screen's text and the notification's text printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

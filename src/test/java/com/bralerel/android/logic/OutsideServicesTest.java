@@ -54,8 +54,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Jobs 2 and 9, against servers on loopback: the install server played by MockWebServer as the
- * JVM's HTTP proxy, and S3 by MockWebServer answering each PUT with the body's MD5 as ETag.
+ * The install report and the log upload, against servers on loopback: the install server played
+ * by MockWebServer as the JVM's HTTP proxy, and S3 by MockWebServer answering each PUT with the
+ * body's MD5 as ETag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {

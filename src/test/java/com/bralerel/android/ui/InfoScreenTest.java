@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 10 to 15 from the Info screen, and the web page screen it opens. */
+/** The Info screen's options, and the web page screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreenTest {
     private final HostApplication app = HostApplication.app();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** Jobs 3 to 6 and 15 from the main screen. */
+/** The main screen: its state, the certificate install, connecting, no network and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final HostApplication app = HostApplication.app();

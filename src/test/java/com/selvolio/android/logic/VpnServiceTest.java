@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5, 7 and 8 on the service side: CharonVpnService, VpnStateService and the notification. */
+/** Connecting, disconnecting and the status notification: CharonVpnService and VpnStateService. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnServiceTest {
     private final HostApplication app = HostApplication.app();
